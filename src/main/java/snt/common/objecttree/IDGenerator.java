@@ -1,0 +1,6 @@
+package snt.common.objecttree;
+
+public interface IDGenerator
+{
+	public Object genID();
+}
