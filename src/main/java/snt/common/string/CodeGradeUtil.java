@@ -210,7 +210,7 @@ public class CodeGradeUtil {
 	}
 	
 	private void parseCodeRule() {
-		StringTokenizer st = new StringTokenizer(codeRule, "", false);
+		StringTokenizer st = new StringTokenizer(codeRule, "/", false);
 		
 		int cnt = st.countTokens();
 		codeSection = new int[cnt];

@@ -21,14 +21,14 @@ public class UtilDateConverter {
 	 * hour, group 10 the minutes and group 12 the seconds; parse relies on these numbers.
 	 */
 	private final static Pattern UTILDATEPATTERN = Pattern.compile(
-			"^\\s*((\\d{4}|\\d{2})[-./\ufffd\ufffd\ufffd\ufffd](\\d{1,2})[-./\ufffd\ufffd\ufffd\ufffd](\\d{1,2})\ufffd\ufffd?)\\s*(\ufffd\ufffd\ufffd\ufffd|\ufffd\ufffd\ufffd\ufffd)?\\s*(([0-2]?\\d{1})([\\:\ufffd\ufffd]((\\d{1,2})([:\ufffd\ufffd](\\d{1,2}))?))?)?\\s*"
+			"^\\s*((\\d{4}|\\d{2})[-./\ufffd\ufffd\ufffd\ufffd](\\d{1,2})[-./\ufffd\ufffd\ufffd\ufffd](\\d{1,2})(?:\ufffd\ufffd)?)\\s*(\ufffd\ufffd\ufffd\ufffd|\ufffd\ufffd\ufffd\ufffd)?\\s*(([0-2]?\\d{1})([\\:\ufffd\ufffd]((\\d{1,2})([:\ufffd\ufffd](\\d{1,2}))?))?)?\\s*"
 			, Pattern.CASE_INSENSITIVE);
 	/**
 	 * Looser form with year, then optional month and day; groups 1, 5 and 7 are read by
 	 * parseBySpecialFmt.
 	 */
 	private final static Pattern SPECIALPATTERN = Pattern.compile(
-			"^\\s*((\\d{4})|(\\d{2}))([-\ufffd\ufffd./\ufffd\ufffd](\\d{1,2})([-\ufffd\ufffd./\ufffd\ufffd](\\d{1,2})\ufffd\ufffd?)?)?"
+			"^\\s*((\\d{4})|(\\d{2}))([-\ufffd\ufffd./\ufffd\ufffd](\\d{1,2})([-\ufffd\ufffd./\ufffd\ufffd](\\d{1,2})(?:\ufffd\ufffd)?)?)?"
 			, Pattern.CASE_INSENSITIVE);
 	private static Map<Locale,DateFormat> dfMap = new HashMap<Locale,DateFormat>();
 	private static Map<Locale,DateFormat> dtfMap = new HashMap<Locale,DateFormat>();

@@ -45,7 +45,7 @@ public class CodeGradeFunction extends PostfixMathCommand {
 				}
 
 				String codeRule = String.valueOf(stack.pop());
-				String utilKey = placeHolder == null ? codeRule : codeRule + ""
+				String utilKey = placeHolder == null ? codeRule : codeRule + "_"
 						+ placeHolder;
 
 				Object value = stack.pop();
@@ -67,7 +67,7 @@ public class CodeGradeFunction extends PostfixMathCommand {
 				}
 
 				String codeRule = String.valueOf(stack.pop());
-				String utilKey = placeHolder == null ? codeRule : codeRule + ""
+				String utilKey = placeHolder == null ? codeRule : codeRule + "_"
 						+ placeHolder;
 
 				Object value = stack.pop();
@@ -101,7 +101,7 @@ public class CodeGradeFunction extends PostfixMathCommand {
 				}
 
 				String codeRule = String.valueOf(stack.pop());
-				String utilKey = placeHolder == null ? codeRule : codeRule + ""
+				String utilKey = placeHolder == null ? codeRule : codeRule + "_"
 						+ placeHolder;
 
 				Object value = stack.pop();

@@ -17,10 +17,8 @@ public class IsNull extends PostfixMathCommand {
 		numberOfParameters = 1;
 	}
 
-	@Override
 	protected boolean fillStack(final Stack stack,
 			final List children, final int cn) {
-		super.fillStack(stack, children, cn);
 		return false;
 	}
 

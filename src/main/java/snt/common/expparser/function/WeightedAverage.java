@@ -92,13 +92,11 @@ public class WeightedAverage extends PostfixMathCommand
 
 	protected boolean fillStack(Stack s, List paramList, int indexNo)
 	{
-		super.fillStack(s, paramList, indexNo);
 		return false;
 	}
 
 	protected boolean checkStackData(Stack inStack) throws ParseException
 	{
-		super.checkStackData(inStack);
 		return false;
 	}
 }

@@ -80,7 +80,7 @@ public class AggreContext {
 	/** 取得原始结果集中某些列参与聚集的所有元素
 	 * @param colIndex 参合的列索引，从0开始
 	 * @param beginRow 参加计算的第一行 ，从0开始
-	 * @param endRow 参加计算的最后一行，包括。注意不是该行的下一次
+	 * @param endRow 参加计算的最后一行的下一行，不包括该行
 	 * @return
 	 * @throws Exception
 	 */

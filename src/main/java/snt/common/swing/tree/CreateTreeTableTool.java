@@ -171,7 +171,7 @@ public CreateTreeTableTool(JTable table) {
 	}
 	currentLaf = UIManager.getLookAndFeel().getName();
 
-	table.addPropertyChangeListener("", this);
+	table.addPropertyChangeListener("rowHeight", this);
 }
 /**
  * 这里添加一个树展开和收缩事件监听。一般用于需要修改工具栏按钮状态的情况

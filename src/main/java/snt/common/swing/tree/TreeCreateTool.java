@@ -539,7 +539,7 @@ public class TreeCreateTool {
 	 * 设置代码规则时调用，生成各级代码宽度codeSection；解析失败时清空代码规则。
 	 */
 	private void parseCodeRule() {
-		StringTokenizer st = new StringTokenizer(codeRule, "", false);
+		StringTokenizer st = new StringTokenizer(codeRule, "/", false);
 		int count = st.countTokens();
 		codeSection = new int[count];
 		int index = 0;
