@@ -24,11 +24,9 @@ public class CodeGradeFunction extends PostfixMathCommand {
 	 */
 	public CodeGradeFunction(int type) {
 		this.type = type;
-		if (type == GRADELENGTH) {
-			numberOfParameters = 2;
-		} else {
-			numberOfParameters = -1;
-		}
+		// jep passes the argument count only to functions of a variable count, and run checks
+		// GRADELENGTH's own count.
+		numberOfParameters = -1;
 	}
 
 	public void run(Stack stack) throws ParseException {
