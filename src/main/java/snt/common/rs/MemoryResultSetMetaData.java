@@ -5,7 +5,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The columns of a MemoryResultSet. getMetaDataVO and getNameIndex count columns from 0, the JDBC
