@@ -248,8 +248,9 @@ public class MemoryResultSet implements ResultSet, Serializable {
 
 	/** Writes into the current row at once; there is no updateRow step. */
 	public void updateObject(int columnIndex, Object x) throws SQLException {
-		getColumnValue(getRowList(), columnIndex);
-		getRowList().set(columnIndex - 1, x);
+		List<Object> row = getRowList();
+		getColumnValue(row, columnIndex);
+		row.set(columnIndex - 1, x);
 	}
 
 	public int getType() throws SQLException {

@@ -158,9 +158,8 @@ public class MemoryResultSetUtils {
 		Map<Object, String> codes = new HashMap<Object, String>();
 		Map<String, Object> code2Obj = new HashMap<String, Object>();
 		assignCodes(null, "", children, info, codes, code2Obj);
-		mrs.appendColumnByDefaultValue(fakeCodeCol, null);
+		mrs.appendColumnByDefaultValue(fakeCodeCol, "");
 		int codeCol = mrs.getMetaData().getColumnCount() - 1;
-		mrs.getMetaData().getMetaDataVO(codeCol).setColumnType(Types.VARCHAR);
 		for (List<Object> row : mrs.getResultList()) {
 			row.set(codeCol, codes.get(row.get(indices[1])));
 		}

@@ -146,4 +146,33 @@ public class CreateTreeTableToolTest {
 		assertSame(DefaultTableModel.class, table.getModel().getClass());
 		assertEquals(Arrays.asList(1, 5, 3), column(table, 0));
 	}
+
+	@Test
+	public void sortsEachLevelFollowsTheTableSelectionAndHoldsBackBulkExpansionEvents() {
+		JTable table = table();
+		CreateTreeTableTool tool = new CreateTreeTableTool(table);
+		tool.createTreeTable(rows(new Object[] { 1, null, "a" }, new Object[] { 2, 1, "a1" }, new Object[] { 3, null, "b" },
+				new Object[] { 4, 1, "a2" }), 0, 1, 2);
+		final List<String> expansions = new ArrayList<String>();
+		tool.addTreeExpansionListener(new javax.swing.event.TreeExpansionListener() {
+			public void treeExpanded(javax.swing.event.TreeExpansionEvent event) {
+				expansions.add("expanded");
+			}
+
+			public void treeCollapsed(javax.swing.event.TreeExpansionEvent event) {
+				expansions.add("collapsed");
+			}
+		});
+		tool.expandToLevel(-1);
+		assertEquals(Arrays.asList(), expansions);
+		tool.getTreetableModel().sortByColumn(2, false);
+		assertEquals(Arrays.asList(3, 1, 4, 2), column(table, 0));
+
+		javax.swing.JTree tree = (javax.swing.JTree) table.getColumnModel().getColumn(2).getCellRenderer();
+		table.setRowSelectionInterval(2, 2);
+		assertEquals(4, ((TableTreeNode) tree.getSelectionPath().getLastPathComponent()).getNodeID());
+		tree.collapseRow(1);
+		assertEquals(Arrays.asList("collapsed"), expansions);
+		assertEquals(Arrays.asList(3, 1), column(table, 0));
+	}
 }
