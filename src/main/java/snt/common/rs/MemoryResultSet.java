@@ -111,11 +111,7 @@ public class MemoryResultSet implements ResultSet, Serializable {
 
 	/** The 1-based number of a column, like findColumn. */
 	public int getColumnIndex(String columnName) throws SQLException {
-		int index = metaData.getNameIndex(columnName);
-		if (index < 0) {
-			throw new SQLException("Unknown column: " + columnName);
-		}
-		return index + 1;
+		return MemoryResultSetUtils.fetchIndex(metaData, new String[] { columnName })[0] + 1;
 	}
 
 	/** Moves the cursor to a 0-based row. */

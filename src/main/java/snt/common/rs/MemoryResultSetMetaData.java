@@ -48,11 +48,7 @@ public class MemoryResultSetMetaData implements ResultSetMetaData, Cloneable, Se
 	}
 
 	public MetaDataVO getMetaDataVO(String columnName) throws SQLException {
-		int index = getNameIndex(columnName);
-		if (index < 0) {
-			throw new SQLException("Unknown column: " + columnName);
-		}
-		return columns.get(index);
+		return getMetaDataVO(MemoryResultSetUtils.fetchIndex(this, new String[] { columnName })[0]);
 	}
 
 	public MetaDataVO[] getMetaDataVO(String[] columnNames) throws SQLException {

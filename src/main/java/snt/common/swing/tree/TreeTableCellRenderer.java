@@ -7,6 +7,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
  * The tree of a tree table: a JTree, as tall as its table and with the root hidden, that renders the
@@ -63,13 +64,13 @@ public class TreeTableCellRenderer extends JTree implements TableCellRenderer {
 		return this;
 	}
 
-	public void fireTreeExpanded(javax.swing.tree.TreePath path) {
+	public void fireTreeExpanded(TreePath path) {
 		if (expansionDispatchable) {
 			super.fireTreeExpanded(path);
 		}
 	}
 
-	public void fireTreeCollapsed(javax.swing.tree.TreePath path) {
+	public void fireTreeCollapsed(TreePath path) {
 		if (expansionDispatchable) {
 			super.fireTreeCollapsed(path);
 		}
