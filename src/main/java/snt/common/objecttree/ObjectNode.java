@@ -46,7 +46,9 @@ public class ObjectNode implements Serializable, Cloneable
 
 	public ObjectNode clone() throws CloneNotSupportedException
 	{
-		return (ObjectNode)super.clone();
+		ObjectNode node = (ObjectNode)super.clone();
+		if (attrEx != null) node.attrEx = new HashMap<String, Object>(attrEx);
+		return node;
 	}
 
 	/**
@@ -86,6 +88,7 @@ public class ObjectNode implements Serializable, Cloneable
 			catch (ObjectNodeNotExistException e)
 			{
 				busObject = null;
+				loaded = true;
 			}
 		}
 		return this.busObject;

@@ -70,7 +70,7 @@ public class CodeGradeUtil {
 					continue;
 				}
 				// a char other than the fill char means the code reaches this grade
-				for (int i = Math.max(codeLen, len) - 1; i >= len - codeSection[grade]; i--) {
+				for (int i = codeLen - 1; i >= len - codeSection[grade]; i--) {
 					if (code.charAt(i) != fillChar.charValue())
 						return grade + 1;
 				}

@@ -47,10 +47,9 @@ public class ObjectUtils {
 	 */
 	@SuppressWarnings({"unchecked","rawtypes"})
 	public static int compare(Object obj1, Object obj2){
-		// Null sorts before any non-null value; when both are null the result is -1, not 0, so two
-		// nulls never compare equal here.
+		// Null sorts before any non-null value, and two nulls compare equal.
 		if(obj1==null || obj2==null){
-			return obj1==null?-1:1;
+			return obj1==obj2?0:obj1==null?-1:1;
 		}
 		if(obj1.equals(obj2)){
 			return 0;
@@ -79,7 +78,7 @@ public class ObjectUtils {
 	 */
 	public static int compare(Number num1, Number num2){
 		if(num1==null || num2==null){
-			return num1==null?-1:1;
+			return num1==num2?0:num1==null?-1:1;
 		}
 		if(num1.equals(num2)){
 			return 0;
@@ -171,15 +170,17 @@ public class ObjectUtils {
 			return null;
 		}
 		FileInputStream fileStream = new FileInputStream(file);
-		GZIPInputStream gzipStream = new GZIPInputStream(fileStream);
-		ObjectInputStream objectSteam = new ObjectInputStream(gzipStream);
-		Object object = objectSteam.readObject();
-		// The streams are closed only when readObject succeeds; any exception leaves the file
-		// handle open.
-		objectSteam.close();
-		gzipStream.close();
-		fileStream.close();
-		return object;
+		try {
+			GZIPInputStream gzipStream = new GZIPInputStream(fileStream);
+			ObjectInputStream objectSteam = new ObjectInputStream(gzipStream);
+			Object object = objectSteam.readObject();
+			objectSteam.close();
+			gzipStream.close();
+			return object;
+		} finally {
+			// Closed on failure too, so a corrupt file does not keep its handle open.
+			fileStream.close();
+		}
 	}
 	
 	/**
@@ -194,14 +195,18 @@ public class ObjectUtils {
 			file.delete();
 		}
 		FileOutputStream fileStream = new FileOutputStream(file);
-		GZIPOutputStream gzipStream = new GZIPOutputStream(fileStream);
-		ObjectOutputStream objectSteam = new ObjectOutputStream(gzipStream);
-		objectSteam.writeObject(object);
-		objectSteam.flush();
-		// Closing the object stream also finishes the gzip trailer; without it the file cannot be
-		// read back.
-		objectSteam.close();
-		gzipStream.close();
-		fileStream.close();
+		try {
+			GZIPOutputStream gzipStream = new GZIPOutputStream(fileStream);
+			ObjectOutputStream objectSteam = new ObjectOutputStream(gzipStream);
+			objectSteam.writeObject(object);
+			objectSteam.flush();
+			// Closing the object stream also finishes the gzip trailer; without it the file cannot
+			// be read back.
+			objectSteam.close();
+			gzipStream.close();
+		} finally {
+			// Closed on failure too, so a failed write does not keep its handle open.
+			fileStream.close();
+		}
 	}
 }

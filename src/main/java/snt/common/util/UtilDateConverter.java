@@ -114,9 +114,8 @@ public class UtilDateConverter {
 			}
 			int month = group[5]==null?c.get(Calendar.MONTH):(Integer.parseInt(group[5])-1);
 			int date = group[7]==null?c.get(Calendar.DATE):Integer.parseInt(group[7]);
-			// Milliseconds are not cleared here, unlike in parse, so the result carries the
-			// current time of day and its milliseconds.
-			c.set(year, month, date);
+			c.set(year, month, date, 0, 0, 0);
+			c.set(Calendar.MILLISECOND, 0);
 			return new java.util.Date(c.getTimeInMillis());
 		}
 		throw new IllegalArgumentException("\ufffd\ufffd\ufffd\ufffd\u02b6\ufffd\ufffd\ufffd\ufffd\u05b7\ufffd\ufffd\u02bd\ufffd\ufffd");
@@ -126,18 +125,22 @@ public class UtilDateConverter {
 		if(date == null)
 			return "";
 		DateFormat df = getDateFormat(Locale.getDefault());
-		return df.format(date);
+		synchronized (df) {
+			return df.format(date);
+		}
 	}
 	public static String toDateTimeString(java.util.Date date){
 		if(date == null){
 			return "";
 		}
 		DateFormat df = getDateTimeFormat(Locale.getDefault());
-		return df.format(date);
+		synchronized (df) {
+			return df.format(date);
+		}
 	}
 	/**
-	 * Formats are cached per locale and shared; SimpleDateFormat is not thread-safe, and format is
-	 * called outside this lock.
+	 * Formats are cached per locale and shared; SimpleDateFormat is not thread-safe, so callers
+	 * format while holding the format's own lock.
 	 */
 	private synchronized static DateFormat getDateFormat(Locale locale){
 		DateFormat df = dfMap.get(locale);

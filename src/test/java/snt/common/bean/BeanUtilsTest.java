@@ -7,6 +7,9 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JLabel;
@@ -58,6 +61,34 @@ public class BeanUtilsTest {
 		public void setSize(Size size) {
 			this.size = size;
 		}
+	}
+
+	public enum Shape {
+		ROUND, SQUARE
+	}
+
+	public static class Node implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String name = "leaf";
+		private Shape shape = Shape.ROUND;
+		private List<String> tags;
+		private Node parent;
+
+		public String getName() {
+			return name;
+		}
+
+		public Shape getShape() {
+			return shape;
+		}
+	}
+
+	@Test
+	public void readsOnlyTheInstanceValuesOfABeanWithEnumListAndSelfTypedFields() throws Exception {
+		Map<String, String> expected = new HashMap<String, String>();
+		expected.put("name", "leaf");
+		expected.put("shape", "ROUND");
+		assertEquals(expected, BeanUtils.getPropsFromBean(new Node(), false));
 	}
 
 	@Test

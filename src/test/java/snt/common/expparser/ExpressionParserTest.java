@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 
@@ -84,6 +85,7 @@ public class ExpressionParserTest {
 		assertEquals(2024, eval("YEAR(D)", "D", date));
 		assertEquals(2, eval("QUARTER(D)", "D", date));
 		assertEquals(4, eval("QUARTER(11)"));
+		assertEquals(Calendar.getInstance().get(Calendar.MONTH) / 3 + 1, eval("QUARTER()"));
 		assertEquals(17, eval("DAY(\"2024-05-17\")"));
 	}
 

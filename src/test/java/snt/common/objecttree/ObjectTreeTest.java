@@ -146,6 +146,12 @@ public class ObjectTreeTest {
 		assertEquals(Arrays.asList(2), childIds(tree, tree.findObjectNodeByID(1)));
 		assertEquals("object 2", tree.findObjectNodeByID(2).getBusObject());
 		assertSame(tree.findObjectNodeByID(1), tree.getParent(tree.findObjectNodeByID(2)));
+
+		ObjectNode gone = tree.findObjectNodeByID(3);
+		tree.persister.nodes.remove(3);
+		assertNull(gone.getBusObject());
+		assertNull(gone.getBusObject());
+		assertNull(tree.findObjectNodeByID(3));
 	}
 
 	@Test

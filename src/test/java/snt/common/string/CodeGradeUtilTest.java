@@ -23,6 +23,7 @@ public class CodeGradeUtilTest {
 	public void fillsUnusedGradesWithAFillCharacter() {
 		CodeGradeUtil util = new CodeGradeUtil("2/2/2/", '0');
 		assertEquals(2, util.getCodeGrade("120300"));
+		assertEquals(2, util.getCodeGrade("12030"));
 		assertEquals("1203", util.getEffectiveCode("120300"));
 		assertEquals("120000", util.getSubCode("120304", 1));
 		assertEquals(3, util.getEqualGrade("12", "120000"));

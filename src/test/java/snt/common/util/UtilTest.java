@@ -2,9 +2,11 @@ package snt.common.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -12,7 +14,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +36,7 @@ public class UtilTest {
 	@Test
 	public void comparesNullsAndMixedNumbers() {
 		assertTrue(ObjectUtils.compare(null, 1) < 0);
+		assertEquals(0, ObjectUtils.compare(null, null));
 		assertTrue(ObjectUtils.compare(2, 3L) < 0);
 		assertEquals(0, ObjectUtils.compare(new BigDecimal("2.0"), 2));
 		assertTrue(ObjectUtils.compare("b", "a") > 0);
@@ -57,6 +64,29 @@ public class UtilTest {
 	}
 
 	@Test
+	public void formatsDatesOnSeveralThreadsAtOnce() throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<Boolean>> results = new ArrayList<Future<Boolean>>();
+		for (int t = 0; t < 4; t++) {
+			final String text = "20" + (10 + t) + "-0" + (t + 1) + "-1" + t + " 1" + t + ":2" + t + ":3" + t;
+			final Date date = format.parse(text);
+			results.add(threads.submit(() -> {
+				for (int i = 0; i < 5000; i++) {
+					if (!text.equals(UtilDateConverter.toDateTimeString(date))) {
+						return false;
+					}
+				}
+				return true;
+			}));
+		}
+		for (Future<Boolean> result : results) {
+			assertTrue(result.get());
+		}
+		threads.shutdown();
+	}
+
+	@Test
 	public void poolsItemsFromItsFactory() throws Exception {
 		final List<StringBuilder> closed = new ArrayList<StringBuilder>();
 		SimplePool<StringBuilder> pool = new SimplePool<StringBuilder>(2, new ObjectFactory<StringBuilder>() {
@@ -78,6 +108,28 @@ public class UtilTest {
 		pool.close();
 		assertEquals(2, closed.size());
 		assertNull(new SimplePool<String>(new String[] { null }).getItem());
+	}
+
+	@Test(timeout = 10000)
+	public void aFactoryFailureLeavesThePoolItsSlot() throws Exception {
+		final int[] calls = { 0 };
+		SimplePool<Object> pool = new SimplePool<Object>(1, new ObjectFactory<Object>() {
+			public Object newInstance() {
+				if (calls[0]++ == 0) {
+					throw new IllegalStateException("not yet");
+				}
+				return new Object();
+			}
+
+			public void close(Object obj) {
+			}
+		});
+		try {
+			pool.getItem();
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertNotNull(pool.getItem());
 	}
 
 	@Test

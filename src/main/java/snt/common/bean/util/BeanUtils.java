@@ -2,6 +2,7 @@ package snt.common.bean.util;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -150,7 +151,7 @@ public class BeanUtils {
         Map<String, FieldDescription> propMap = withDescription ? clsPropWithDescMap.get(cls) : clsPropMap.get(cls);
         if (propMap == null) {
             propMap = new HashMap<String, FieldDescription>();
-            addPropName2List("", cls, propMap, withDescription);
+            addPropName2List("", cls, propMap, withDescription, new HashSet<Class>(Collections.singleton(cls)));
             if (withDescription) {
                 clsPropWithDescMap.put(cls, propMap);
             } else {
@@ -178,14 +179,18 @@ public class BeanUtils {
     }
 
     /**
-     * Collects atom fields as dotted paths, walking up each superclass until Object. Fields of
-     * non-atom types are expanded recursively, so a field whose type refers back to its own class
-     * never terminates. An interface type, whose superclass is null, also fails here.
+     * Collects atom and enum fields as dotted paths, walking up each superclass until Object or,
+     * for an interface, until there is none. Static fields are skipped. Fields of other types are
+     * expanded recursively, except a type already being expanded on this path, which would never
+     * end.
      */
-    private static void addPropName2List(String prefix, Class cls, Map<String, FieldDescription> propMap, boolean withDescription) {
-        while (!cls.equals(Object.class)) {
+    private static void addPropName2List(String prefix, Class cls, Map<String, FieldDescription> propMap, boolean withDescription, Set<Class> path) {
+        while (cls != null && !cls.equals(Object.class)) {
             Field[] flds = cls.getDeclaredFields();
             for (Field field : flds) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 FieldDescription fieldDesc = field.getAnnotation(FieldDescription.class);
                 // With the flag set, unannotated fields are skipped entirely, so an unannotated
                 // nested object field is not expanded either. Without the flag, the value stored
@@ -195,10 +200,11 @@ public class BeanUtils {
                         continue;
                     }
                 }
-                if (isAtomClass(field.getType())) {
+                if (isAtomClass(field.getType()) || field.getType().isEnum()) {
                     propMap.put(prefix + field.getName(), fieldDesc);
-                } else {
-                    addPropName2List(prefix + field.getName() + NESTED_DELIM, field.getType(), propMap, withDescription);
+                } else if (path.add(field.getType())) {
+                    addPropName2List(prefix + field.getName() + NESTED_DELIM, field.getType(), propMap, withDescription, path);
+                    path.remove(field.getType());
                 }
             }
             cls = cls.getSuperclass();

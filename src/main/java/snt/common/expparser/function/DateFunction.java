@@ -62,7 +62,7 @@ public class DateFunction extends PostfixMathCommand {
 					throw new ParseException("");
 				}
 				c.set(Calendar.MONTH, ((Number) param).intValue() - 1);
-			} else {
+			} else if (param != null) {
 				try {
 					c.setTime(parseDate(param));
 				} catch (IllegalArgumentException e) {
@@ -243,7 +243,8 @@ public class DateFunction extends PostfixMathCommand {
 			c2.set(Calendar.HOUR_OF_DAY, 0);
 			c2.set(Calendar.DAY_OF_WEEK, 1);
 			long millisDiff = c2.getTimeInMillis() - c1.getTimeInMillis();
-			return (int) (millisDiff / 1000 / 60 / 60 / 24 / 7);
+			// rounded, as a daylight-saving change makes the span an hour short or long
+			return (int) Math.round(millisDiff / (1000.0 * 60 * 60 * 24 * 7));
 		case Calendar.DAY_OF_MONTH:
 			c1.set(Calendar.MILLISECOND, 0);
 			c1.set(Calendar.SECOND, 0);
@@ -254,7 +255,7 @@ public class DateFunction extends PostfixMathCommand {
 			c2.set(Calendar.MINUTE, 0);
 			c2.set(Calendar.HOUR_OF_DAY, 0);
 			millisDiff = c2.getTimeInMillis() - c1.getTimeInMillis();
-			return (int) (millisDiff / 1000 / 60 / 60 / 24);
+			return (int) Math.round(millisDiff / (1000.0 * 60 * 60 * 24));
 		case Calendar.HOUR_OF_DAY:
 			c1.set(Calendar.MILLISECOND, 0);
 			c1.set(Calendar.SECOND, 0);

@@ -74,8 +74,13 @@ public class SimplePool<T>{
 	public T getItem() throws InterruptedException {
 		available.acquire();
 		// The permit already acquired guarantees a slot is free, but without a factory a null slot
-		// is skipped and null can still be returned.
-		return getNextAvailableItem();
+		// is skipped and null can still be returned. A factory failure gives the permit back.
+		try {
+			return getNextAvailableItem();
+		} catch (RuntimeException e) {
+			available.release();
+			throw e;
+		}
 	}
 
 	/**
@@ -113,7 +118,9 @@ public class SimplePool<T>{
 				used[i] = true;
 				if(objects[i]==null){
 					if(objFactory!=null){//利用对象工厂，实现延时实例化对象
+						used[i] = false; // until the factory has made the object
 						objects[i] = objFactory.newInstance();
+						used[i] = true;
 					}else{
 						continue;
 					}
