@@ -114,6 +114,7 @@ public class CrossUtil {
         try {
             preCrsMrs = null;
             crsDimInfo = null;
+            typeLocation = -1;
 
             if (getMrsCrossDesc().getCrsRows() == null) {
                 getMrsCrossDesc().setCrsRows(new String[0]);

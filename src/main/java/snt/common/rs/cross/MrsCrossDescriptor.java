@@ -89,6 +89,9 @@ public class MrsCrossDescriptor implements Serializable {
 	@Deprecated
 	public void setCrsVals(String[] crsVals) {
 		this.crsVals = crsVals;
+		if (crsVals != null) {
+			setCrsVals(crsVals, crsValStatType);
+		}
 	}
 
 	public void setCrsVals(String[] crsVals, int[] crsValStatType) {
@@ -127,6 +130,9 @@ public class MrsCrossDescriptor implements Serializable {
 
 	public void setCrsValStatType(int[] crsValStatType) {
 		this.crsValStatType = crsValStatType;
+		if (crsVals != null) {
+			setCrsVals(crsVals, crsValStatType);
+		}
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class AsstSumAggregator implements IAggregator {
 				}
 			}
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

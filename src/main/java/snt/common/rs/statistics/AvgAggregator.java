@@ -73,7 +73,8 @@ public class AvgAggregator implements IAggregator {
 		Number result = null;
 		int formerEndRow = beginRow;
 		AvgResult formerTotalResult = null;
-		if (aggreContext.isUseFormerAggrResult()) {
+		// Cached results hold no weights, so a weighted average reads all its rows.
+		if (aggreContext.isUseFormerAggrResult() && pwrColIndex < 0) {
 			formerEndRow = UseFormerAggrResultUtil.getFormerAggrResult(formerAggrResultMap, beginRow, endRow, formerAggrResultList);
 			// Cached partial results cover rows beginRow up to formerEndRow; only the rest is read
 			// below.
@@ -106,6 +107,7 @@ public class AvgAggregator implements IAggregator {
 		
 		double sum = 0;
 		BigDecimal dSum = new BigDecimal(0);
+		BigDecimal dWeight = new BigDecimal(0);
 		int dataNotNull = 0;
 		Object[] pwr = null;
 		boolean powersum = pwrColIndex >= 0;
@@ -115,16 +117,17 @@ public class AvgAggregator implements IAggregator {
 
 		int dn = data.length;
 		for (int i = 0; i < dn; i++) {
-			// Null values never add to the sum; whether they count toward the divisor depends on
-			// bIgnoreNull.
+			// Null values never add to the sum; whether they, or their weights, count toward the
+			// divisor depends on bIgnoreNull.
+			if (powersum && (data[i] != null || !bIgnoreNull))
+				dWeight = dWeight.add(MemoryResultSetUtils.getValueAsBigDecimal(pwr[i]));
 			if (data[i] == null)
 				continue;
 			
 			if (useDecimal) {
 				BigDecimal value = MemoryResultSetUtils.getValueAsBigDecimal(data[i]);
 				if (powersum) { // 乘以权重
-					// Weighted mode adds value times weight but still divides by the row count,
-					// not by the sum of weights.
+					// Weighted mode adds value times weight and divides by the sum of weights.
 					dSum = dSum.add( value.multiply(MemoryResultSetUtils.getValueAsBigDecimal(pwr[i])) );
 				} else { // 不乘以权重
 					dSum = dSum.add(value);
@@ -148,10 +151,10 @@ public class AvgAggregator implements IAggregator {
 			sum += (formerTotalResult == null ? 0 : formerTotalResult.sum.doubleValue());
 		}
 		
-		// With no rows to count the result stays null instead of dividing by zero.
-		if( count > 0 ) {
-			result = useDecimal ? dSum.divide(new BigDecimal(count), 12, BigDecimal.ROUND_HALF_UP)
-			                    : new Double(sum/count);
+		// With no rows to count, or no weight, the result stays null instead of dividing by zero.
+		if( powersum ? dWeight.signum() != 0 : count > 0 ) {
+			result = useDecimal ? dSum.divide(powersum ? dWeight : new BigDecimal(count), 12, BigDecimal.ROUND_HALF_UP)
+			                    : new Double(sum / (powersum ? dWeight.doubleValue() : count));
 			if( aggreColDescriptor.getScale() != Integer.MIN_VALUE) {
 				result = ((BigDecimal)result).setScale(aggreColDescriptor.getScale(), BigDecimal.ROUND_HALF_UP);
 			}
@@ -180,7 +183,7 @@ public class AvgAggregator implements IAggregator {
 				this.pwrColIndex = aggreContext.fetchMrsColIndices(new String[] { this.aggreColDescriptor.getSupplementary() })[0];
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	

@@ -116,8 +116,9 @@ public class CodeGradeDescriptor implements ColDescriptor {
     }
 
     private void init(String codeRule) {
-        // Swaps so beginGrade is not above endGrade before the rule bounds are applied.
-        if (beginGrade > endGrade) {
+        // Swaps so beginGrade is not above a set endGrade before the rule bounds are applied; an
+        // unset endGrade (0 or below) becomes the last grade.
+        if (endGrade > 0 && beginGrade > endGrade) {
             int temp = beginGrade;
             beginGrade = endGrade;
             endGrade = temp;

@@ -82,7 +82,7 @@ public class CountAggregator implements IAggregator {
 			this.colIndex = aggreContext
 					.fetchMrsColIndices(new String[] { this.aggreColDescriptor.getColName() })[0];
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	

@@ -42,8 +42,8 @@ public class DefaultGrouper implements IGrouper {
   private String indentHolder = "  ";
 
   /**
-   * Lazy one-time setup; setters reset bInited so a new descriptor or context is picked up. An
-   * exception leaves fields partly built but still marks the grouper as initialised.
+   * Lazy one-time setup; setters reset bInited so a new descriptor or context is picked up. A
+   * failure is thrown and leaves the grouper uninitialised.
    */
   protected void init() {
     if (bInited) {
@@ -111,7 +111,7 @@ public class DefaultGrouper implements IGrouper {
         indentHolder = aggreDescriptor.getIndentHolder();
       }
     } catch (Exception ex) {
-      ex.printStackTrace();
+      throw new IllegalArgumentException(ex);
     }
     bInited = true;
   }

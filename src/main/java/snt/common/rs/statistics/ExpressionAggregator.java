@@ -46,13 +46,13 @@ public class ExpressionAggregator implements IAggregator {
 		}
 		Object result = getExpressionParser().getValueAsObject();
 		// Integer.MIN_VALUE means no scale; other numbers are rounded half up, with non-BigDecimal
-		// results going through double first.
+		// results going through the shortest decimal text of their double value.
 		if (aggreColDescriptor.getScale() != Integer.MIN_VALUE && result instanceof Number) {
 			if (result instanceof BigDecimal) {
 				result = ((BigDecimal) result).setScale(aggreColDescriptor.getScale(),
 						BigDecimal.ROUND_HALF_UP);
 			} else {
-				result = new BigDecimal(((Number) result).doubleValue()).setScale(aggreColDescriptor
+				result = BigDecimal.valueOf(((Number) result).doubleValue()).setScale(aggreColDescriptor
 						.getScale(), BigDecimal.ROUND_HALF_UP);
 			}
 		}
@@ -61,7 +61,7 @@ public class ExpressionAggregator implements IAggregator {
 
 	/**
 	 * Needs the context set first, since variable names are resolved to column indices here; parse
-	 * errors are only printed, leaving expressionArgus possibly null.
+	 * errors are thrown.
 	 */
 	public void setAggreColDescriptor(AggreColDescriptor aggreColDescriptor) {
 		this.aggreColDescriptor = aggreColDescriptor;
@@ -93,7 +93,7 @@ public class ExpressionAggregator implements IAggregator {
 			expressionArgus[i] = expressionArgu;
 		}
 		}catch(Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

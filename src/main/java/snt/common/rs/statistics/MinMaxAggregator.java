@@ -157,13 +157,12 @@ public class MinMaxAggregator implements IAggregator {
 		this.setMin("MIN".equalsIgnoreCase(this.aggreColDescriptor
 				.getAggrType()));
 		try {
-			// aggreContext must already be set before this call; a failed column lookup is only
-			// printed and leaves colIndex unchanged.
+			// aggreContext must already be set before this call; a failed column lookup is thrown.
 			this.colIndex = this.aggreContext
 					.fetchMrsColIndices(new String[] { this.aggreColDescriptor
 							.getColName() })[0];
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

@@ -128,8 +128,7 @@ public class SumAggregator implements IAggregator {
 	public void setAggreColDescriptor(AggreColDescriptor aggreColDescriptor) {
 		this.aggreColDescriptor = aggreColDescriptor;
 		try {
-			// aggreContext must be set first; a lookup failure is only printed, and the column
-			// indexes keep their previous values.
+			// aggreContext must be set first; a lookup failure is thrown.
 			this.colIndex = this.aggreContext
 					.fetchMrsColIndices(new String[] { this.aggreColDescriptor
 							.getColName() })[0];
@@ -138,7 +137,7 @@ public class SumAggregator implements IAggregator {
 						.fetchMrsColIndices(new String[] { this.aggreColDescriptor
 								.getSupplementary() })[0];
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

@@ -41,12 +41,13 @@ class UseFormerAggrResultUtil {
 		List<AggrResult> resultList = formerAggrResultMap.get(currentEndRow);
 		while (resultList != null && currentEndRow < endRow) {
 			// Only the newest segment from each begin row is followed; for example, with 0→5 and
-			// 5→10 cached, a request for 0..10 collects both and returns 10.
+			// 5→10 cached, a request for 0..10 collects both and returns 10. A segment ending past
+			// endRow is not used, and the search stops there.
 			AggrResult aggrResult = resultList.get(resultList.size() - 1);
+			if (aggrResult.getEndRow() > endRow)
+				break;
 			currentEndRow = aggrResult.getEndRow();
 			formerResultList.add(aggrResult.getValue());
-			// A segment ending past endRow stops the loop with currentEndRow beyond endRow, so
-			// callers then match neither the equality test nor a valid fetch range.
 			if (currentEndRow < endRow)
 				resultList = formerAggrResultMap.get(currentEndRow);
 		}

@@ -30,8 +30,8 @@ public abstract class MrsTableModel extends AbstractTableModel implements Memory
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
 		if (isValidMrsViewState()) {
-			// The entry stays null when the metadata gives no class name.
-			return this.columnClasses[columnIndex];
+			// Object stands in when the metadata gives no class name or the class is not found.
+			return this.columnClasses[columnIndex] == null ? Object.class : this.columnClasses[columnIndex];
 		} else {
 			return Object.class;
 		}
@@ -120,8 +120,6 @@ public abstract class MrsTableModel extends AbstractTableModel implements Memory
 	protected void updateModel() {
 		if (isValidMrsViewState()) {
 			try {
-				// If any column fails, the remaining entries keep their defaults, while
-				// columnCount already holds the new value.
 				this.columnCount = this.mrsView.getMetaData().getColumnCount();
 
 				this.columnClasses = new Class[this.columnCount];
@@ -133,7 +131,11 @@ public abstract class MrsTableModel extends AbstractTableModel implements Memory
 					MetaDataVO metaDataVO = metaData.getMetaDataVO(i);
 
 					if (metaDataVO.getColumnClassName() != null) { // 有可能类找不到而抛异常
-						this.columnClasses[i] = Class.forName(metaDataVO.getColumnClassName());
+						try {
+							this.columnClasses[i] = Class.forName(metaDataVO.getColumnClassName());
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace(); // the names and ids are still filled
+						}
 					}
 
 					this.columnNames[i] = metaDataVO.getDisplayName();

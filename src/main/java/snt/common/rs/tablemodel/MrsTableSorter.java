@@ -93,8 +93,11 @@ public class MrsTableSorter extends RowSorter<MrsTableModel> {
 		List<SortKey> keys = new ArrayList<SortKey>(cols.length);
 
 		for (int i = 0; i < cols.length; i++) {
-			// Every column name in the descriptor must be one mapped at construction.
-			keys.add(new SortKey(columnMap.get(cols[i]), asc[i] ? SortOrder.ASCENDING : SortOrder.DESCENDING));
+			// A column name not mapped at construction gives no key.
+			Integer column = columnMap.get(cols[i]);
+			if (column != null) {
+				keys.add(new SortKey(column, asc[i] ? SortOrder.ASCENDING : SortOrder.DESCENDING));
+			}
 		}
 
 		return keys;

@@ -19,12 +19,11 @@ public class FilterDescriptor implements Cloneable,Serializable {
     protected boolean matchAll=false;
     protected boolean matchCase=false;
     /**
-     * The parser, the pattern and the enabled flag are transient, so they are rebuilt lazily after
-     * deserialization and enabled comes back false.
+     * The parser and the pattern are transient, so they are rebuilt lazily after deserialization.
      */
     transient ExpressionParser  expParser;
     transient Pattern  pattern;
-    transient boolean enabled=true;
+    boolean enabled=true;
     /**
      * This index is filled in by the view when the filter is inserted, and reset to 0 when the
      * filter is removed.
@@ -121,17 +120,17 @@ public class FilterDescriptor implements Cloneable,Serializable {
     }
 
     /**
-     * The keywords are joined in order with ".*", so "a b" becomes a*.*b style "a.*b" and matches
-     * a then b anywhere later. The pattern is cached, and an empty or null value gives null.
+     * The keywords are taken literally and joined in order with ".*", so "a b" becomes "a.*b" and
+     * matches a then b anywhere later. The pattern is cached, and an empty or null value gives null.
      */
     Pattern getPattern(){
         String columnValue=( this.columnValue==null?null:this.columnValue.toString());
         if(pattern==null&& columnValue!=null&& columnValue.length()>0){
             String keywords[]=StringUtil.split(columnValue," ");
-            StringBuilder strBuilder=new StringBuilder(keywords[0]);
+            StringBuilder strBuilder=new StringBuilder(Pattern.quote(keywords[0]));
             for(int i=1;i<keywords.length;i++){
                 strBuilder.append(".*");
-                strBuilder.append(keywords[i]);
+                strBuilder.append(Pattern.quote(keywords[i]));
             }
             pattern=Pattern.compile(strBuilder.toString(),matchCase?0:Pattern.CASE_INSENSITIVE);
         }
@@ -144,8 +143,9 @@ public class FilterDescriptor implements Cloneable,Serializable {
      */
     ExpressionParser getExpressionParser()throws ExpressionParserException{
         if(expParser==null){
-            expParser=new ExpressionParser();
-            expParser.setExpression(columnValue.toString());
+            ExpressionParser parser=new ExpressionParser();
+            parser.setExpression(columnValue.toString());
+            expParser=parser; // kept only once the expression has parsed
         }
         return expParser;
     }

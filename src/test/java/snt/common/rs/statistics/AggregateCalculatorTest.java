@@ -84,6 +84,45 @@ public class AggregateCalculatorTest {
 		desc.setGroupItems(new ArrayList<Object>(Arrays.asList(new CodeGradeDescriptor("CODE", "2/2/2/"))));
 		assertEquals(Arrays.asList(row("01", 11), row("0101", 8), row("010101", 1), row("010102", 2), row("0102", 3),
 				row("02", 4), row(null, 15)), execute(codes, desc));
+
+		desc.setFilterIllegalData(true);
+		desc.setGroupItems(new ArrayList<Object>(Arrays.asList(new CodeGradeDescriptor("CODE", "2/2/2/", 2, -1))));
+		assertEquals(Arrays.asList(row("0101", 8), row("010101", 1), row("010102", 2), row("0102", 3), row(null, 11)),
+				execute(codes, desc));
+	}
+
+	@Test
+	public void weighsAnAverageByItsSupplementaryColumn() throws Exception {
+		DefaultAggreDescriptor desc = descriptor(new AggreColDescriptor("AMOUNT", "AVGAMT", "AVG", "QTY"));
+		desc.setGroupItems(new ArrayList<Object>(Arrays.asList("REGION")));
+		desc.setIncludeOrigData(false);
+		List<List<Object>> rows = execute(sales(), desc);
+		assertEquals(140 / 6.0, (Double) rows.get(0).get(4), 1e-9);
+		assertEquals(30.0, (Double) rows.get(2).get(4), 1e-9);
+	}
+
+	@Test
+	public void reusesACachedSumOnlyWithinTheRangeAsked() throws Exception {
+		SumAggregator sum = new SumAggregator();
+		sum.setAggreContext(new AggreContext(sales()));
+		sum.setAggreColDescriptor(new AggreColDescriptor("AMOUNT", "SUM"));
+		sum.setBeginRow(0);
+		sum.setEndRow(4);
+		assertEquals(100.0, sum.getValue());
+		sum.setEndRow(2);
+		assertEquals(50.0, sum.getValue());
+	}
+
+	@Test
+	public void aggregatorsRefuseADescriptorBeforeTheirContext() {
+		for (IAggregator aggregator : new IAggregator[] { new SumAggregator(), new AvgAggregator(), new CountAggregator(),
+				new MinMaxAggregator() }) {
+			try {
+				aggregator.setAggreColDescriptor(new AggreColDescriptor("AMOUNT", "SUM"));
+				fail(aggregator.getClass().getName());
+			} catch (IllegalArgumentException expected) {
+			}
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import snt.common.rs.MemoryResultSet;
 import snt.common.rs.Rows;
+import snt.common.rs.SortDescriptor;
 import snt.common.rs.statistics.DefaultAggreDescriptor;
 import snt.common.rs.view.FilterDescriptor;
 import snt.common.rs.view.MemoryResultSetView;
@@ -53,6 +55,21 @@ public class TableModelTest {
 		assertTrue(model.isCellEditable(0, 1));
 		assertFalse(model.isCellEditable(2, 1));
 		assertFalse(model.isCellEditable(0, 0));
+	}
+
+	@Test
+	public void aSorterTakesColumnsWithNoClassAndKeysOnlyItsOwnColumns() throws Exception {
+		MemoryResultSet mrs = sales();
+		mrs.getMetaData().getMetaDataVO(0).setColumnClassName(null);
+		CommonMrsTableModel model = new CommonMrsTableModel();
+		model.setMemoryResultSetView(new MemoryResultSetView(mrs));
+		MrsTableSorter sorter = new MrsTableSorter(model);
+		assertFalse(sorter.isSortable(0));
+		assertTrue(sorter.isSortable(1));
+
+		model.setMemoryResultSetView(new MemoryResultSetView(Rows.mrs("REGION,AMOUNT,QTY", new Object[] { "W", 40, 4 })));
+		model.reorder(new SortDescriptor(new String[] { "QTY", "AMOUNT" }, new boolean[] { true, false }));
+		assertEquals(Arrays.asList(new SortKey(1, SortOrder.DESCENDING)), sorter.getSortKeys());
 	}
 
 	@Test

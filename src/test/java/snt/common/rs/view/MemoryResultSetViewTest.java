@@ -52,6 +52,7 @@ public class MemoryResultSetViewTest {
 		assertEquals(Arrays.asList(2), filtered(new FilterDescriptor("AMOUNT", 20)));
 		assertEquals(Arrays.asList(2, 4), filtered(new FilterDescriptor("NAME", "COLE", false, false)));
 		assertEquals(Arrays.asList(1, 4), filtered(new FilterDescriptor("NAME", "ann e", false, false)));
+		assertEquals(Arrays.asList(), filtered(new FilterDescriptor("NAME", "b.b", false, false)));
 		assertEquals(Arrays.asList(), filtered(new FilterDescriptor("NAME", "ann", true, false)));
 		assertEquals(Arrays.asList(3, 4), filtered(new FilterDescriptor(null, "AMOUNT > 25")));
 	}
