@@ -92,17 +92,16 @@ public class ColumnGroup {
 			cg.setParentCG(this);
 			//内部リストを構成します。
 			tcSet.addAll(cg.getContainedTableColumns());
-			if (getParentCG() != null) {
-				// Only the direct parent's set gets the new columns here, so grandparents above it
-				// are not updated by this call.
-				getParentCG().getContainedTableColumns().addAll(cg.getContainedTableColumns());
+			// Every ancestor's set gets the new columns too.
+			for (ColumnGroup parent = getParentCG(); parent != null; parent = parent.getParentCG()) {
+				parent.getContainedTableColumns().addAll(cg.getContainedTableColumns());
 			}
 			cgList.add(obj);
 		} else {
 			tcSet.add(obj);
 			directlyContainedTc.add(obj);
-			if (getParentCG() != null) {
-				getParentCG().getContainedTableColumns().add(obj);
+			for (ColumnGroup parent = getParentCG(); parent != null; parent = parent.getParentCG()) {
+				parent.getContainedTableColumns().add(obj);
 			}
 		}
 	}

@@ -29,8 +29,8 @@ public class GroupableTableHeader extends JTableHeader {
 	protected int defaultCellHeight = -1;
 	
 	/**
-	 * Records whether the group structure is current. columnRemoved clears it so that the next
-	 * buildStructure call runs the rebuild again.
+	 * Records whether the group structure is current. Adding or clearing groups and columnRemoved
+	 * clear it so that the next buildStructure call runs the rebuild again.
 	 */
 	protected boolean buildStructure = false;
 	
@@ -56,6 +56,7 @@ public class GroupableTableHeader extends JTableHeader {
 	
 	public void addColumnGroup(ColumnGroup g) {
 		getTopLevelColumnGroups().add(g);
+		buildStructure = false;
 	}
 	
 	/**
@@ -108,6 +109,16 @@ public class GroupableTableHeader extends JTableHeader {
 	public void clearColumnGroups() {
 		columnGroups = null;
 		tc2ParentColumnGroups = null;
+		buildStructure = false;
+	}
+	
+	@Override
+	public void columnAdded(TableColumnModelEvent e) {
+		// Keeps the index map current, since columnRemoved reads it after the model has changed.
+		for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+			index2TcMap.put(new Integer(i), getColumnModel().getColumn(i));
+		}
+		super.columnAdded(e);
 	}
 	
 	@Override

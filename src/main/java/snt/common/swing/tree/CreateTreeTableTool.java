@@ -477,6 +477,7 @@ private void createTreeTable0() {
 	tcol.setCellEditor(treeEditor);
 	if (sortable) {
 		JTableHeader jth = table.getTableHeader();
+		jth.removeMouseListener(getSortListener()); // once only, when a shown tree is rebuilt
 		jth.addMouseListener(getSortListener());
 		sortColumn = -1;
 	}

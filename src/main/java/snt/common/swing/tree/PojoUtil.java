@@ -3,6 +3,7 @@ package snt.common.swing.tree;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -11,11 +12,11 @@ import java.util.WeakHashMap;
  */
 public class PojoUtil {
 	/**
-	 * Keys are made by makeKey in the form "class name.property name". A WeakHashMap holding
-	 * freshly built String keys can drop entries whenever those keys are collected.
+	 * Keys are made by makeKey in the form "class name.property name". The map holds them
+	 * strongly, since nothing else refers to these freshly built Strings.
 	 */
 	private static Map<String, PropertyDescriptor> clsandProp2propertyDescMap =
-		new WeakHashMap<String, PropertyDescriptor>();
+		new HashMap<String, PropertyDescriptor>();
 
 	private static Map<Class, String[]> cls2propertiesMap =
 		new WeakHashMap<Class, String[]>();

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.junit.Test;
@@ -60,5 +61,29 @@ public class GroupableTableHeaderTest {
 		header.paint(new BufferedImage(150, 3 * cell, BufferedImage.TYPE_INT_RGB).getGraphics());
 		assertEquals("[Outer@0,0/150, A@0," + cell + "/50, Inner@50," + cell + "/100, B@50," + 2 * cell + "/50, C@100," + 2
 				* cell + "/50]", renderer.painted.toString());
+	}
+
+	@Test
+	public void followsGroupsAndColumnsThatChangeAfterTheHeaderIsLaidOut() {
+		JTable table = new JTable(new DefaultTableModel(new Object[] { "A", "B" }, 2));
+		TableColumnModel cm = table.getColumnModel();
+		GroupableTableHeader header = new GroupableTableHeader(cm);
+		table.setTableHeader(header);
+		int cell = header.getPreferredSize().height;
+		TableColumn added = new TableColumn(0, 30);
+		cm.addColumn(added);
+		ColumnGroup outer = new ColumnGroup("Outer");
+		ColumnGroup middle = new ColumnGroup("Middle");
+		ColumnGroup inner = new ColumnGroup("Inner");
+		outer.add(middle);
+		middle.add(inner);
+		inner.add(cm.getColumn(0));
+		inner.add(added);
+		header.addColumnGroup(outer);
+		assertEquals(4 * cell, header.getPreferredSize().height);
+		assertEquals(cm.getColumn(0).getWidth() + 30, outer.getWidth());
+
+		cm.removeColumn(added);
+		assertEquals(cm.getColumn(0).getWidth(), outer.getWidth());
 	}
 }
