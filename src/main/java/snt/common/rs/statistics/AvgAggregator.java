@@ -160,9 +160,9 @@ public class AvgAggregator implements IAggregator {
 			}
 		}
 		
-		if (aggreContext.isUseFormerAggrResult()) {
+		if (aggreContext.isUseFormerAggrResult() && !powersum) {
 			// The cache holds the unrounded sum and count, not the average, so ranges can be
-			// merged exactly.
+			// merged exactly. A weighted average never reads it, so it stores nothing.
 			UseFormerAggrResultUtil.putAggrResult(formerAggrResultMap, beginRow, endRow, new AvgResult(count, useDecimal ? (Number)dSum : (Number)(Double.valueOf(sum))));
 		}
 		
