@@ -206,7 +206,7 @@ public class ObjectNode implements Serializable, Cloneable
 		busObject = null;
 		loaded = false;
 		loadBusObject();
-		nodeChanged(null, null, 2);
+		nodeChanged(null, null, ObjectTreeEvent.NODE_REFRESH);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class ObjectNode implements Serializable, Cloneable
 		if (!ObjectTree.valEquals(this.parentID, parentID))
 		{
 			this.parentID = parentID;
-			if (tree != null) tree.nodeChanged(this, null, null, 1);
+			if (tree != null) tree.nodeChanged(this, null, null, ObjectTreeEvent.NODE_MOVE);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class DateFunction extends PostfixMathCommand {
 	public static final int DATEDIFF = 11;
 	public static final int PARSEDATE = 12;
 
-	private int type = 0;
+	private int type = DATE;
 
 	public DateFunction() {
 	}

@@ -35,9 +35,9 @@ public class StringFuction extends PostfixMathCommand {
 		super();
 		this.type = type;
 		this.name = name;
-		if (type < 4) {
+		if (type < MID) {
 			numberOfParameters = 1;
-		} else if (type == 4) {
+		} else if (type == MID) {
 			numberOfParameters = 3;
 		} else if (type == APPEND) {
 			numberOfParameters = -1;
@@ -79,7 +79,7 @@ public class StringFuction extends PostfixMathCommand {
 		Object arg2 = null;
 		if (numberOfParameters > 1) {
 			arg2 = stack.pop();
-			if (type < 8 && !(arg2 instanceof Number)) {
+			if (type < STARTWITH && !(arg2 instanceof Number)) {
 				throw new ParseException(name + ""
 						+ String.valueOf(arg2));
 			}

@@ -51,7 +51,7 @@ public class CrossHeaderInfo implements Serializable {
 			if(!calTotal || (typeLevel==totalLevel && level==typeLevel-1)){
 				/*SKIP*/
 			}else if(level>typeLevel){/*合计放在内*/
-				CrossHeaderNode totalNode = new CrossHeaderNode("&sum");
+				CrossHeaderNode totalNode = new CrossHeaderNode(ICrossContants.CRS_SUM);
 				totalNode.setType(CrossHeaderNode.TOTAL);
 				totalNode.setIndex(index++);
 				totalNode.setSpan(1);

@@ -140,7 +140,7 @@ public class CrossUtil {
 
             colDimCount = splitCrsColDims.length;
             for (int i = 0; i < allDims.length; i++) {
-                if ("&type".equals(allDims[i])) {
+                if (ICrossContants.CRS_VALUE_TYPE.equals(allDims[i])) {
                     typeLocation = allDims.length - 1 - i;
                     break;
                 }
@@ -176,7 +176,7 @@ public class CrossUtil {
                 al.add(allDims[i]);
                 if (i == typeIndex) {
                     MetaDataVO typeColVO = new MetaDataVO();
-                    typeColVO.setFieldName("&type");
+                    typeColVO.setFieldName(ICrossContants.CRS_VALUE_TYPE);
                     typeColVO.setDisplayName("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                     typeColVO.setColumnType(Types.OTHER);
                     typeColVO.setColumnClassName(Object.class.getName());
@@ -186,11 +186,11 @@ public class CrossUtil {
                 }
             }
 
-            al.add("&value");
+            al.add(ICrossContants.CRS_VALUE);
 
             // 加入数据列的元数据
             MetaDataVO valueColVO = new MetaDataVO();
-            valueColVO.setFieldName("&value");
+            valueColVO.setFieldName(ICrossContants.CRS_VALUE);
             valueColVO.setDisplayName("");
             valueColVO.setColumnType(Types.OTHER);
             valueColVO.setColumnClassName(Object.class.getName());
@@ -276,7 +276,7 @@ public class CrossUtil {
 
             // 对组合维的域进行排序
             RowKeyComparator comparator = new RowKeyComparator();
-            getMrsCrossDesc().setDimValueOrder("&type", Arrays.asList((Object[]) crsValueMetaData));
+            getMrsCrossDesc().setDimValueOrder(ICrossContants.CRS_VALUE_TYPE, Arrays.asList((Object[]) crsValueMetaData));
             for (int i = 0; i < allCombDims.length; i++) {
                 String combDim = allCombDims[i];
                 String[] dims = StringUtil.split(combDim, "");
@@ -347,13 +347,13 @@ public class CrossUtil {
         boolean bRowTotal = getMrsCrossDesc().isBRowTotal();
         for (int level = 0; level < rowLevelCnt; level++) {
             if (bRowTotal) {
-                CrossHeaderNode totalNode = node.findSum("&sum");
+                CrossHeaderNode totalNode = node.findSum(ICrossContants.CRS_SUM);
                 if (totalNode == null) {
                     totalNode = node.findSum(valueMetaData);
                 }
 
                 if (totalNode != null) {
-                    if (totalNode.getType() == 1) { // 小计或合计
+                    if (totalNode.getType() == CrossHeaderNode.TOTAL) { // 小计或合计
                         rowIndices.add(new Integer(totalNode.getIndex()));
                     }
                 }
@@ -372,12 +372,12 @@ public class CrossUtil {
         boolean bColTotal = getMrsCrossDesc().isBColTotal();
         for (int level = rowLevelCnt; level < allDims.length; level++) {
             if (bColTotal) {
-                CrossHeaderNode totalNode = node.findSum("&sum");
+                CrossHeaderNode totalNode = node.findSum(ICrossContants.CRS_SUM);
                 if (totalNode == null) {
                     totalNode = node.findSum(valueMetaData);
                 }
                 if (totalNode != null) {
-                    if (totalNode.getType() == 1) { // 小计或合计
+                    if (totalNode.getType() == CrossHeaderNode.TOTAL) { // 小计或合计
                         colIndices.add(new Integer(totalNode.getIndex() + colOffset));
                     }
                 }
@@ -442,12 +442,12 @@ public class CrossUtil {
             Object value = node.getUserObject();
             if (value instanceof MetaDataVO) {
                 String str = ((MetaDataVO) value).getDisplayName();
-                if (node.getType() == 1) {
+                if (node.getType() == CrossHeaderNode.TOTAL) {
                     str += "";
                 }
                 value = str;
             }
-            else if (node.getType() == 1) {
+            else if (node.getType() == CrossHeaderNode.TOTAL) {
                 value = (node.getLevel() == 1 ? ""
                     : "\ufffd\ufffd\ufffd\ufffd");
             }
@@ -502,13 +502,13 @@ public class CrossUtil {
                         fldNameBuf.append("");
                     }
 
-                    if (node.getType() == 1) {
+                    if (node.getType() == CrossHeaderNode.TOTAL) {
                         if (node.getUserObject() instanceof MetaDataVO) {
                             metaData = (MetaDataVO) ((MetaDataVO) node.getUserObject()).clone();
                             fldNameBuf.append(metaData.getFieldName());
                         }
                         fldNameBuf.append("Sum");
-                        displayName = "&sum".equals(node.getUserObject()) ? (node.getLevel() == 1 ? ""
+                        displayName = ICrossContants.CRS_SUM.equals(node.getUserObject()) ? (node.getLevel() == 1 ? ""
                             : "\ufffd\ufffd\ufffd\ufffd")
                         : node.getUserObject() + "";
                     }
@@ -553,7 +553,7 @@ public class CrossUtil {
         boolean hasNoNumberType = true;
         for (int i = 0; i < crsDataMetaData.length; i++) {
             crsDataMetaData[i] = (MetaDataVO) crsValueMetaData[i].clone();
-            if (getMrsCrossDesc().getCrsValStatType(crsDataMetaData[i].getFieldName()) == 4) {
+            if (getMrsCrossDesc().getCrsValStatType(crsDataMetaData[i].getFieldName()) == ICrossContants.CRS_STAT_COUNT) {
                 // 如果是count类型的交叉项取值,修改其类型为INTEGER
                 crsDataMetaData[i].setColumnType(Types.INTEGER);
             }

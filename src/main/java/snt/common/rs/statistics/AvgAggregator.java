@@ -1,6 +1,7 @@
 package snt.common.rs.statistics;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,10 +67,9 @@ public class AvgAggregator implements IAggregator {
 	private int pwrColIndex = -1;
 
 	public Object getValue() throws Exception {
-		// 列类型 3 按 BigDecimal 计算
 		boolean useDecimal = (aggreColDescriptor.getScale() != Integer.MIN_VALUE) ||
-		                     (aggreContext.getOrigMrsColType(colIndex) == 3) ||
-		                     (pwrColIndex >= 0 && aggreContext.getOrigMrsColType(pwrColIndex) == 3);
+		                     (aggreContext.getOrigMrsColType(colIndex) == Types.DECIMAL) ||
+		                     (pwrColIndex >= 0 && aggreContext.getOrigMrsColType(pwrColIndex) == Types.DECIMAL);
 		Number result = null;
 		int formerEndRow = beginRow;
 		AvgResult formerTotalResult = null;

@@ -41,9 +41,9 @@ public class AggreMrsTableModel extends MrsTableModel {
 
 	@Override
 	public void mrsChanged(MemoryResultSetEvent e) {
-		// Events of type 3 trigger a recalculation only when original rows are part of the output.
+		// An order change triggers a recalculation only when original rows are part of the output.
 		// Every other event type always recalculates.
-		if (e.getType() != 3 || dftAggreDesc.isIncludeOrigData()) {
+		if (e.getType() != MemoryResultSetEvent.ORDER_CHANGED || dftAggreDesc.isIncludeOrigData()) {
 			recal();
 		}
 	}

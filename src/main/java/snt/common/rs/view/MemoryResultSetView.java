@@ -277,7 +277,7 @@ public class MemoryResultSetView extends MemoryResultSet {
 
 			this.current = 0;
 			this.fireMemoryResultSetEvent(new MemoryResultSetEvent(this, 0,
-					Integer.MAX_VALUE, -1, 3));
+					Integer.MAX_VALUE, -1, MemoryResultSetEvent.ORDER_CHANGED));
 			this.first();
 		}
 	}
@@ -299,7 +299,7 @@ public class MemoryResultSetView extends MemoryResultSet {
 		resultList = new Index<List<Object>>(mrs.getResultList());
 		this
 				.fireMemoryResultSetEvent(new MemoryResultSetEvent(this, 0,
-						Integer.MAX_VALUE, -1, 2));
+						Integer.MAX_VALUE, -1, MemoryResultSetEvent.DATA_REPLACED));
 		this.first();
 	}
 
