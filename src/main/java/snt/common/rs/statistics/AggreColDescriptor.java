@@ -66,7 +66,7 @@ public class AggreColDescriptor implements ColDescriptor {
                               String aggreType, String supplementary,
                               int scale) {
         if (colName == null || destColName == null || aggreType == null ||
-            (aggreType.equals("EXPRESSION") &&
+            (aggreType.equals(IAggregateConst.EXPRESSION) &&
              supplementary == null)) {
             throw new IllegalArgumentException(
                 "AggreColDescriptor(String colName, String destColName, String aggreType, String supplementary):Parameters can not be null!");
@@ -129,9 +129,9 @@ public class AggreColDescriptor implements ColDescriptor {
         }
         if (getSupplementary() != null) {
             strBuilder.append("; ");
-            if (getAggrType().equals("EXPRESSION")) {
+            if (getAggrType().equals(IAggregateConst.EXPRESSION)) {
                 strBuilder.append("");
-            } else if (getAggrType().equals("ASSTSUM")) {
+            } else if (getAggrType().equals(IAggregateConst.ASSTSUM)) {
                 strBuilder.append("");
             } else {
                 strBuilder.append("");

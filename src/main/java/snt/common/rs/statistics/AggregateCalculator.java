@@ -36,15 +36,15 @@ public class AggregateCalculator implements IAggregateConst {
     public static Properties aggregatorClsMap = new Properties(); //汇总类型对应的汇总器类名
     public static String TEMP_CODECOL_PREFIX = ""; //临时代码列的前缀,默认是空字符串,你可根据业务修改其值
     static{//注册默认的汇总器
-        registerAggregator("AVG", AvgAggregator.class.getName());
-        registerAggregator("AVG_IGNORE_NULL", AvgAggregator.class.getName());
-        registerAggregator("COUNT", CountAggregator.class.getName() );
-        registerAggregator("COUNT_IGNORE_NULL", CountAggregator.class.getName() );
-        registerAggregator("MAX", MinMaxAggregator.class.getName());
-        registerAggregator("MIN", MinMaxAggregator.class.getName());
-        registerAggregator("SUM", SumAggregator.class.getName());
-        registerAggregator("EXPRESSION", ExpressionAggregator.class.getName());
-        registerAggregator("ASSTSUM", AsstSumAggregator.class.getName());
+        registerAggregator(AVG, AvgAggregator.class.getName());
+        registerAggregator(AVG_IGNORE_NULL, AvgAggregator.class.getName());
+        registerAggregator(COUNT, CountAggregator.class.getName() );
+        registerAggregator(COUNT_IGNORE_NULL, CountAggregator.class.getName() );
+        registerAggregator(MAX, MinMaxAggregator.class.getName());
+        registerAggregator(MIN, MinMaxAggregator.class.getName());
+        registerAggregator(SUM, SumAggregator.class.getName());
+        registerAggregator(EXPRESSION, ExpressionAggregator.class.getName());
+        registerAggregator(ASSTSUM, AsstSumAggregator.class.getName());
     }
 
     public static void registerAggregator(String type,String aggregatorClassName){
@@ -262,7 +262,7 @@ public class AggregateCalculator implements IAggregateConst {
             AggreColDescriptor aggreColDesc=null;
             if(aggreItem instanceof String){//假若是String表示该列要进行汇总,但算法用默认的,即SUM
                 String colName=(String)aggreItem;
-                aggreColDesc=new AggreColDescriptor(colName,"SUM");
+                aggreColDesc=new AggreColDescriptor(colName,SUM);
                 aggreItems.set(i, aggreColDesc);
             }
             else aggreColDesc=(AggreColDescriptor)aggreItem;

@@ -172,7 +172,7 @@ public class AvgAggregator implements IAggregator {
 	public void setAggreColDescriptor(AggreColDescriptor aggreColDescriptor) {
 		this.aggreColDescriptor = aggreColDescriptor;
 		// Only the AVG_IGNORE_NULL type, any case, drops nulls from the divisor.
-		this.setIgnoreNull("AVG_IGNORE_NULL".equalsIgnoreCase(this.aggreColDescriptor
+		this.setIgnoreNull(IAggregateConst.AVG_IGNORE_NULL.equalsIgnoreCase(this.aggreColDescriptor
 				.getAggrType()));
 		try {
 			// aggreContext must be set first, since the column index is looked up through it.

@@ -74,7 +74,7 @@ public class CountAggregator implements IAggregator {
 
 	public void setAggreColDescriptor(AggreColDescriptor aggreColDescriptor) {
 		this.aggreColDescriptor = aggreColDescriptor;
-		this.setIgnoreNull("COUNT_IGNORE_NULL".equalsIgnoreCase(this.aggreColDescriptor
+		this.setIgnoreNull(IAggregateConst.COUNT_IGNORE_NULL.equalsIgnoreCase(this.aggreColDescriptor
 				.getAggrType()));
 		try {
 			// aggreContext must be set before the descriptor, since the index is looked up through

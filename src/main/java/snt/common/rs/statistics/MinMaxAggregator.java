@@ -154,7 +154,7 @@ public class MinMaxAggregator implements IAggregator {
 		this.aggreColDescriptor = aggreColDescriptor;
 		// The aggregation type string decides direction: "MIN" in any case means minimum, anything
 		// else means maximum.
-		this.setMin("MIN".equalsIgnoreCase(this.aggreColDescriptor
+		this.setMin(IAggregateConst.MIN.equalsIgnoreCase(this.aggreColDescriptor
 				.getAggrType()));
 		try {
 			// aggreContext must already be set before this call; a failed column lookup is thrown.

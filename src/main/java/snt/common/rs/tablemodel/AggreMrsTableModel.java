@@ -11,6 +11,7 @@ import snt.common.rs.statistics.AggreColDescriptor;
 import snt.common.rs.statistics.AggreDescriptor;
 import snt.common.rs.statistics.AggregateCalculator;
 import snt.common.rs.statistics.DefaultAggreDescriptor;
+import snt.common.rs.statistics.IAggregateConst;
 import snt.common.rs.view.MemoryResultSetView;
 
 /**
@@ -34,7 +35,7 @@ public class AggreMrsTableModel extends MrsTableModel {
 		dftAggreDesc = new DefaultAggreDescriptor(aggreDescriptor);
 		// Carries the row-number column through the aggregation as an extra item, so output rows
 		// keep the number of the row they came from.
-		dftAggreDesc.getAggreItems().add(new AggreColDescriptor("_ORIG_ROWINDEX", "_ORIG_ROWINDEX", "EXPRESSION", "-AGGRE_LEVEL"));
+		dftAggreDesc.getAggreItems().add(new AggreColDescriptor(ORIG_ROWINDEX, ORIG_ROWINDEX, IAggregateConst.EXPRESSION, "-" + IAggregateConst.AGGRE_LEVEL));
 
 		calculator.setAggreDescriptor(dftAggreDesc);
 	}
