@@ -1,6 +1,5 @@
 package snt.common.util;
 
-import java.sql.Date;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;

@@ -128,7 +128,7 @@ public class CrossUtil {
             int origColCount = mrsmdOrig.getColumnCount();
             origMetaData = new MetaDataVO[origColCount];
             for (int i = 0; i < origColCount; i++) {
-                origMetaData[i] = (MetaDataVO) mrsmdOrig.getMetaDataVO(i);
+                origMetaData[i] = mrsmdOrig.getMetaDataVO(i);
             }
 
             String[] splitCrsRowDims = splitCombDims(getMrsCrossDesc().getCrsRows(), token);
@@ -182,7 +182,7 @@ public class CrossUtil {
                     typeColVO.setColumnClassName(Object.class.getName());
                     metaDataVOs[i] = typeColVO;
                 } else {
-                    metaDataVOs[i] = (MetaDataVO) mrsmd.getMetaDataVO(dimIndices[i]).clone();
+                    metaDataVOs[i] = mrsmd.getMetaDataVO(dimIndices[i]).clone();
                 }
             }
 
@@ -270,7 +270,7 @@ public class CrossUtil {
 
             getPreCrsMRS().beforeFirst();
             while (getPreCrsMRS().next()) {
-                List<Object> curAlRow = (List<Object>) ((MemoryResultSet) getPreCrsMRS()).getRowList();
+                List<Object> curAlRow = getPreCrsMRS().getRowList();
                 crsDimInfo.addDimValue(curAlRow);
             }
 
@@ -492,7 +492,7 @@ public class CrossUtil {
                     String displayName = null;
                     for (int i = 1; i < pathObj.length - 1; i++) {
                         if (pathObj[i] instanceof MetaDataVO) {
-                            metaData = (MetaDataVO) ((MetaDataVO) pathObj[i]).clone();
+                            metaData = ((MetaDataVO) pathObj[i]).clone();
                             fldNameBuf.append(metaData.getFieldName());
                         }
                         else {
@@ -504,7 +504,7 @@ public class CrossUtil {
 
                     if (node.getType() == CrossHeaderNode.TOTAL) {
                         if (node.getUserObject() instanceof MetaDataVO) {
-                            metaData = (MetaDataVO) ((MetaDataVO) node.getUserObject()).clone();
+                            metaData = ((MetaDataVO) node.getUserObject()).clone();
                             fldNameBuf.append(metaData.getFieldName());
                         }
                         fldNameBuf.append("Sum");
@@ -518,7 +518,7 @@ public class CrossUtil {
 
                     metaData.setFieldName(fldNameBuf.toString());
                     metaData.setDisplayName(displayName);
-                    fieldVOs[colOffset + node.getIndex()] = (MetaDataVO) metaData.clone();
+                    fieldVOs[colOffset + node.getIndex()] = metaData.clone();
                 }
             }
 
@@ -552,7 +552,7 @@ public class CrossUtil {
         MetaDataVO[] crsDataMetaData = new MetaDataVO[crsValueMetaData.length];
         boolean hasNoNumberType = true;
         for (int i = 0; i < crsDataMetaData.length; i++) {
-            crsDataMetaData[i] = (MetaDataVO) crsValueMetaData[i].clone();
+            crsDataMetaData[i] = crsValueMetaData[i].clone();
             if (getMrsCrossDesc().getCrsValStatType(crsDataMetaData[i].getFieldName()) == ICrossContants.CRS_STAT_COUNT) {
                 // 如果是count类型的交叉项取值,修改其类型为INTEGER
                 crsDataMetaData[i].setColumnType(Types.INTEGER);
@@ -603,7 +603,7 @@ public class CrossUtil {
         for (int i = 0; i < strCombDims.length; i++) {
             list.addAll(Arrays.asList(StringUtil.split(strCombDims[i], "")));
         }
-        String[] strDims = (String[]) list.toArray(new String[list.size()]);
+        String[] strDims = list.toArray(new String[list.size()]);
         return strDims;
     }
 
@@ -617,7 +617,7 @@ public class CrossUtil {
         for (int i = 0; i < strCombDims.length; i++) {
             list.addAll(Arrays.asList(StringUtil.split(strCombDims[i], token)));
         }
-        String[] strDims = (String[]) list.toArray(new String[list.size()]);
+        String[] strDims = list.toArray(new String[list.size()]);
         return strDims;
     }
 

@@ -67,7 +67,7 @@ public class AggregateCalculator implements IAggregateConst {
         int origRowCount=aggreContext.getOrigMrsRowCount();
         for(int row=0;row<=origRowCount;row++){
             //先放存于该位置的汇总行
-            List<List<Object>> list=(List<List<Object>>)hmAggreRows.get(new Integer(row));
+            List<List<Object>> list=hmAggreRows.get(new Integer(row));
             if(list!=null) resultArray.addAll(list);
             if(bIncludeOrigData && row<origRowCount){//再放原始行
                 origMrs.next();
@@ -87,7 +87,7 @@ public class AggregateCalculator implements IAggregateConst {
         int an=aggreItems.size();
         for (int i=0; i<an; i++) {
             AggreColDescriptor aggreColDesc=(AggreColDescriptor)aggreItems.get(i);
-            IAggregator aggregator=(IAggregator)hmAggregator.get(
+            IAggregator aggregator=hmAggregator.get(
                     aggreColDesc.getColName()+"_"+aggreColDesc.getDestColName());
             aggregator.setBeginRow(aggreRange.getBeginRow());
             aggregator.setEndRow(aggreRange.getEndRow());
@@ -201,12 +201,12 @@ public class AggregateCalculator implements IAggregateConst {
     //*/////每个继承自IAggregator的类对应一种汇总类型,一种汇总方式
     private IAggregator getAggregator(String aggreType) throws Exception{
         //按线程缓存汇总器
-        Map<String,IAggregator> aggregatorMap = (Map<String,IAggregator>)aggregatorCache.get();
+        Map<String,IAggregator> aggregatorMap = aggregatorCache.get();
         if (aggregatorMap == null) {
             aggregatorMap = new HashMap<String,IAggregator>();
             aggregatorCache.set(aggregatorMap);
         }
-        IAggregator aggregator = (IAggregator)aggregatorMap.get(aggreType);
+        IAggregator aggregator = aggregatorMap.get(aggreType);
         if(aggregator == null) {
             String aggregatorClsName = aggregatorClsMap.getProperty(aggreType);
             if(aggregatorClsName == null) throw new Exception("" + aggreType);
@@ -344,8 +344,8 @@ public class AggregateCalculator implements IAggregateConst {
             }
             else throw new IllegalArgumentException("");
         }
-        orderByCols=(String[]) colList.toArray(new String[colList.size()]);
-        String[] groupCols=(String[]) groupColList.toArray(new String[groupColList.size()]);
+        orderByCols=colList.toArray(new String[colList.size()]);
+        String[] groupCols=groupColList.toArray(new String[groupColList.size()]);
         groupColIndices=aggreContext.fetchMrsColIndices(groupCols);
     }
 
@@ -383,7 +383,7 @@ public class AggregateCalculator implements IAggregateConst {
     private void storeAggreRow(List<Object> aggreRow,AggreRange aggreRange,boolean bAggreUp) {
         int pos=bAggreUp?aggreRange.getBeginRow():aggreRange.getEndRow();
         Integer Ipos=new Integer(pos);
-        List<List<Object>> list=(List<List<Object>>)hmAggreRows.get(Ipos);
+        List<List<Object>> list=hmAggreRows.get(Ipos);
         if(list==null){
             list=new ArrayList<List<Object>>();
             hmAggreRows.put(Ipos,list);

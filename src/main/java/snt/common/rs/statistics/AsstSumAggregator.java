@@ -19,7 +19,7 @@ import snt.common.rs.MemoryResultSetUtils;
  */
 public class AsstSumAggregator implements IAggregator {
 	
-	private static Pattern pattern = Pattern.compile("\\[[^\\[\\],]+(,[^\\[\\],]*)*\\]");;
+	private static Pattern pattern = Pattern.compile("\\[[^\\[\\],]+(,[^\\[\\],]*)*\\]");
 	private AggreColDescriptor aggreColDescriptor;
 	private AggreContext aggreContext;
 	private int asstColIndex = -1;//辅助项列索引

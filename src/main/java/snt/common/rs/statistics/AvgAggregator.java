@@ -59,7 +59,7 @@ public class AvgAggregator implements IAggregator {
 				}
 			}
 		}
-	};
+	}
 	
 	private Map<Integer, List<AggrResult>> formerAggrResultMap = null;
 	private List<Object> formerAggrResultList = null;

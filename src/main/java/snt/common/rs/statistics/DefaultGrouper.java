@@ -85,7 +85,7 @@ public class DefaultGrouper implements IGrouper {
       if (aggreDescriptor.isBReserveCols()) { // 保留分组列时，记录需要保留的列名
         List<String> listReserveCols = aggreDescriptor.getReserveCols(); // 需要保留的汇总列
         if (listReserveCols != null && listReserveCols.size() > 0) {
-          String[] reserveCols = (String[]) listReserveCols.toArray(new String[listReserveCols.size()]);
+          String[] reserveCols = listReserveCols.toArray(new String[listReserveCols.size()]);
           for (int i = 0, rn = reserveCols.length; i < rn; i++) {
             reserveColSet.add(reserveCols[i]);
           }
@@ -102,7 +102,7 @@ public class DefaultGrouper implements IGrouper {
         else
           exReserveColSet.remove(groupCols[i]);
       }
-      String[] extraReserveCols = (String[])exReserveColSet.toArray(new String[0]);
+      String[] extraReserveCols = exReserveColSet.toArray(new String[0]);
       extraReserveColIndices = aggreContext.fetchMrsColIndices(extraReserveCols);
       
       curRowKeys = null;
@@ -188,7 +188,7 @@ public class DefaultGrouper implements IGrouper {
     // deepest first.
     int gradeNeedAggred = totalGrades - equalGrade; // 待归并的层次数
     if (gradeNeedAggred == 0) {
-      return (Object[][]) null;
+      return null;
     }
     List<Object[]> listAggreData = new ArrayList<Object[]>();
     AggreRange[] aggreRange = new AggreRange[gradeNeedAggred];

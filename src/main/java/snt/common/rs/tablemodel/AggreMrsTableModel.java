@@ -56,7 +56,7 @@ public class AggreMrsTableModel extends MrsTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		return ((List) aggreMrsView.getResultList().get(rowIndex)).get(columnIndex);
+		return aggreMrsView.getResultList().get(rowIndex).get(columnIndex);
 	}
 
 	@Override

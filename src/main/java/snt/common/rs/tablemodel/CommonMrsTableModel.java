@@ -2,7 +2,6 @@ package snt.common.rs.tablemodel;
 
 import java.sql.SQLException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import snt.common.rs.SortDescriptor;
@@ -24,7 +23,7 @@ public class CommonMrsTableModel extends MrsTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		return ((List) mrsView.getResultList().get(rowIndex)).get(columnIndex);
+		return mrsView.getResultList().get(rowIndex).get(columnIndex);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class MRSFormatter implements Formatter {
     private int 	 colorIndex=-1;
     private ColorChoiceSet colorChoiceSet;
     private boolean colorChoiceInit=false;
-    private snt.common.expparser.ExpressionParser expParser=null;
+    private ExpressionParser expParser=null;
     private List<String> varList;
     public MRSFormatter(int formatType){
         this.formatType=formatType;

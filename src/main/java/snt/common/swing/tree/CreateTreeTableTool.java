@@ -721,7 +721,7 @@ public void expandToLevel(int level) {
 			level = root.getDepth();
 		}
 		// 广度遍历
-		Enumeration nodeEnum = (Enumeration) root
+		Enumeration nodeEnum = root
 				.breadthFirstEnumeration();
 		TableTreeNode node;
 		TreePath path;

@@ -391,7 +391,7 @@ public class TreeCreateTool {
 		}//if(this.dataType)
 		
 		try {			
-			if (constructMode == this.CONSTRUCTBYCODE) {
+			if (constructMode == CONSTRUCTBYCODE) {
 				Object obj = vector.get(valueFieldIndex);
 				RecordTreeNode newNode = new RecordTreeNode(obj);
 				newNode.setData(vector);				
@@ -406,7 +406,7 @@ public class TreeCreateTool {
 
 				return true;
 				}else{ return false;}
-			} else if (constructMode == this.CONSTRUCTBYID) {
+			} else if (constructMode == CONSTRUCTBYID) {
 				Object obj = vector.get(this.valueFieldIndex);
 				RecordTreeNode newNode = new RecordTreeNode(obj);
 				newNode.setData(vector);
@@ -425,7 +425,7 @@ public class TreeCreateTool {
 				return true;
 			} else {
 				return false;
-			}//else (constructMode == this.CONSTRUCTBYCODE)			
+			}//else (constructMode == CONSTRUCTBYCODE)			
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			System.out.println("");
@@ -446,7 +446,7 @@ public class TreeCreateTool {
 		//(3) 把节点插入树中的该位置，同时在哈希表中建立该节点标识与节点的关联
 		if(node == null) return false;
 		TableTreeNode parentNode;
-		if (constructMode == this.CONSTRUCTBYCODE) {
+		if (constructMode == CONSTRUCTBYCODE) {
 			String parentCode = getParentCode(node.getCode());
 			parentNode = (TableTreeNode) treeNodeMap.get(parentCode);
 			while (parentNode == null && parentCode.length() > 0) {
@@ -461,7 +461,7 @@ public class TreeCreateTool {
 				return false;
 			}
 			return true;
-		} else if (constructMode == this.CONSTRUCTBYID) {
+		} else if (constructMode == CONSTRUCTBYID) {
 			Object parentID = node.getParentnodeID();
 			if (parentID == null) {
 				parentID = "";
@@ -477,7 +477,7 @@ public class TreeCreateTool {
 			return true;
 		} else {
 			return false;
-		}//else (constructMode == this.CONSTRUCTBYCODE)
+		}//else (constructMode == CONSTRUCTBYCODE)
 	}//boolean insertNodeToTree(TableTreeNode node)
 
 	boolean insertNodeToTree(Object vo) {
@@ -487,7 +487,7 @@ public class TreeCreateTool {
 		}//if(dataType == BY_LIST)
 		
 		try {			
-			if (constructMode == this.CONSTRUCTBYCODE) {
+			if (constructMode == CONSTRUCTBYCODE) {
 				Object obj = PojoUtil.getProperty(vo,valueField);
 				PojoTreeNode newNode = new PojoTreeNode(obj);
 				newNode.setData(vo);								
@@ -503,7 +503,7 @@ public class TreeCreateTool {
 					else return false;
 				}//if(treeNodeMap.get(newNode.getCode()) != null)
 				
-			} else if (constructMode == this.CONSTRUCTBYID) {
+			} else if (constructMode == CONSTRUCTBYID) {
 				Object obj = PojoUtil.getProperty(vo,valueField);
 				PojoTreeNode newNode = new PojoTreeNode(obj);
 				newNode.setData(vo);
@@ -524,7 +524,7 @@ public class TreeCreateTool {
 				return true;
 			} else {
 				return false;
-			}//else (constructMode == this.CONSTRUCTBYCODE)
+			}//else (constructMode == CONSTRUCTBYCODE)
 			
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
