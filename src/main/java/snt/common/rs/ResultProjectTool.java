@@ -24,24 +24,18 @@ public class ResultProjectTool implements MrsToolBase, IResultSetConst {
 	}
 		
 	public MemoryResultSet execute() throws SQLException {
-		MemoryResultSet mrs = null;
-		
 		// With no source set or no column list, execute returns null rather than an empty result
 		// set.
 		if (sourceResultSet == null || reserveCols == null)
-			return mrs;
+			return null;
 		
-		int[] columns = new int[reserveCols.length];
-		
-		// fetchIndex returns 0-based positions into each row list, so this replaces the array
-		// allocated above; its length follows what fetchIndex returns.
-		columns = MemoryResultSetUtils.fetchIndex(sourceResultSet.getMetaData(), reserveCols);
+		// fetchIndex returns 0-based positions into each row list.
+		int[] columns = MemoryResultSetUtils.fetchIndex(sourceResultSet.getMetaData(), reserveCols);
 	
 		MemoryResultSetMetaData newMetaData = this.getSubMetaData(sourceResultSet.getMetaData(), columns);
 		List<List<Object>> resultList = this.getSubResultSetData(sourceResultSet, columns);
 		
-		mrs = new MemoryResultSet(resultList, newMetaData);		
-		return mrs;
+		return new MemoryResultSet(resultList, newMetaData);
 	}
 
 	/****************************

@@ -61,7 +61,7 @@ public class DateFunction extends PostfixMathCommand {
 				if (m > 12 || m < 1) {
 					throw new ParseException("");
 				}
-				c.set(Calendar.MONTH, ((Number) param).intValue() - 1);
+				c.set(Calendar.MONTH, m - 1);
 			} else if (param != null) {
 				try {
 					c.setTime(parseDate(param));

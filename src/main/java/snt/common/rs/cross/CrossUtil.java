@@ -168,12 +168,10 @@ public class CrossUtil {
         try {
 
             MetaDataVO[] metaDataVOs = new MetaDataVO[allDims.length + 1];
-            List<String> al = new ArrayList<String>();
             MemoryResultSetMetaData mrsmd = getMrsOrig().getMetaData();
             int[] dimIndices = MemoryResultSetUtils.fetchIndex0(mrsmd, allDims);
             int typeIndex = allDims.length - 1 - typeLocation;
             for (int i = 0; i < allDims.length; i++) {
-                al.add(allDims[i]);
                 if (i == typeIndex) {
                     MetaDataVO typeColVO = new MetaDataVO();
                     typeColVO.setFieldName(ICrossContants.CRS_VALUE_TYPE);
@@ -186,8 +184,6 @@ public class CrossUtil {
                 }
             }
 
-            al.add(ICrossContants.CRS_VALUE);
-
             // 加入数据列的元数据
             MetaDataVO valueColVO = new MetaDataVO();
             valueColVO.setFieldName(ICrossContants.CRS_VALUE);
@@ -196,8 +192,7 @@ public class CrossUtil {
             valueColVO.setColumnClassName(Object.class.getName());
             metaDataVOs[metaDataVOs.length - 1] = valueColVO;
 
-            MemoryResultSetMetaData mrsmdNew = new MemoryResultSetMetaData(metaDataVOs);
-            return mrsmdNew;
+            return new MemoryResultSetMetaData(metaDataVOs);
         } catch (SQLException e) {
             throw new CrossException("", e);
         }
@@ -239,8 +234,7 @@ public class CrossUtil {
                     al.add(alRowVal);
                 }
             }
-            MemoryResultSet mrsNew = new MemoryResultSet(al, mrsmdPreCrs);
-            return mrsNew;
+            return new MemoryResultSet(al, mrsmdPreCrs);
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new CrossException("", e);
         } catch (SQLException e) {
@@ -480,8 +474,7 @@ public class CrossUtil {
             int colCount = colHeaderRoot.getSpan();
             MetaDataVO[] fieldVOs = new MetaDataVO[colOffset + colCount];
             boolean typeAtCol = typeLocation < colDimCount;
-            MetaDataVO commonMetaData = getCommonMetaDataVO();
-            MetaDataVO metaData = commonMetaData;
+            MetaDataVO metaData = getCommonMetaDataVO();
 
             Enumeration<?> depthFirstEnum = colHeaderRoot.depthFirstEnumeration();
             while (depthFirstEnum.hasMoreElements()) {
@@ -584,8 +577,7 @@ public class CrossUtil {
             for (int i = 0; i < allCombDims.length; i++) {
 
                 String[] subDim = StringUtil.split(allCombDims[i], "");
-                int[] iDimIndices = MemoryResultSetUtils.fetchIndex(mrs.getMetaData(), subDim);
-                ia[i] = iDimIndices;
+                ia[i] = MemoryResultSetUtils.fetchIndex(mrs.getMetaData(), subDim);
             }
 
             return ia;
@@ -603,8 +595,7 @@ public class CrossUtil {
         for (int i = 0; i < strCombDims.length; i++) {
             list.addAll(Arrays.asList(StringUtil.split(strCombDims[i], "")));
         }
-        String[] strDims = list.toArray(new String[list.size()]);
-        return strDims;
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -617,8 +608,7 @@ public class CrossUtil {
         for (int i = 0; i < strCombDims.length; i++) {
             list.addAll(Arrays.asList(StringUtil.split(strCombDims[i], token)));
         }
-        String[] strDims = list.toArray(new String[list.size()]);
-        return strDims;
+        return list.toArray(new String[list.size()]);
     }
 
     private MrsCrossDescriptor getMrsCrossDesc() {

@@ -221,8 +221,7 @@ public class DefaultGrouper implements IGrouper {
         listAggreData.set(listAggreData.size() - 1, aggreRow);
       }
     }
-    Object[][] aggreData = listAggreData.toArray(new Object[listAggreData.size()][]);
-    return aggreData;
+    return listAggreData.toArray(new Object[listAggreData.size()][]);
   }
 
   /**
