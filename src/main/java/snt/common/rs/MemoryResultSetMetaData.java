@@ -96,23 +96,23 @@ public class MemoryResultSetMetaData implements ResultSetMetaData, Cloneable, Se
 	}
 
 	// The rest of java.sql.ResultSetMetaData is not supported.
-	public <T> T unwrap(Class<T> a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public String getCatalogName(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public String getColumnClassName(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public String getColumnTypeName(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public String getSchemaName(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public String getTableName(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isAutoIncrement(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isCaseSensitive(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isCurrency(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isDefinitelyWritable(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isReadOnly(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isSearchable(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isSigned(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isWrapperFor(Class<?> a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public boolean isWritable(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public int getColumnDisplaySize(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public int getPrecision(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public int getScale(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
-	public int isNullable(int a0) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public <T> T unwrap(Class<T> iface) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public String getCatalogName(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public String getColumnClassName(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public String getColumnTypeName(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public String getSchemaName(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public String getTableName(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isAutoIncrement(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isCaseSensitive(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isCurrency(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isDefinitelyWritable(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isReadOnly(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isSearchable(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isSigned(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public boolean isWritable(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public int getColumnDisplaySize(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public int getPrecision(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public int getScale(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
+	public int isNullable(int column) throws SQLException { throw MemoryResultSet.unsupported(); }
 }

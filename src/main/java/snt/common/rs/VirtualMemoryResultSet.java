@@ -25,15 +25,15 @@ public class VirtualMemoryResultSet {
 	
 	public void build() throws SQLException
 	{
-		List m_allRow = new ArrayList();		
+		List allRowKeys = new ArrayList();		
 		for (int i=0; i<m_vctCombine.size(); i++)
 		{
 			MemoryResultSet mrs = (MemoryResultSet)this.m_vctCombine.get(i);
 			// Row keys are built from every added result set using the same order fields, so
 			// setOderFields must be called before build.
-			m_allRow.addAll(mrs.buildRowKey(m_strOderFields));
+			allRowKeys.addAll(mrs.buildRowKey(m_strOderFields));
 		}
-		m_rkRowKey = (CombRowKey[])m_allRow.toArray(m_rkRowKey);		
+		m_rkRowKey = (CombRowKey[])allRowKeys.toArray(m_rkRowKey);		
 		RowKeyComparator comp = new RowKeyComparator();
 		// Sorting the merged keys interleaves rows from all sources into one ordered sequence.
 		QuickSort.quicksort(m_rkRowKey, comp);		

@@ -172,9 +172,9 @@ public class ObjectUtils {
 		FileInputStream fileStream = new FileInputStream(file);
 		try {
 			GZIPInputStream gzipStream = new GZIPInputStream(fileStream);
-			ObjectInputStream objectSteam = new ObjectInputStream(gzipStream);
-			Object object = objectSteam.readObject();
-			objectSteam.close();
+			ObjectInputStream objectStream = new ObjectInputStream(gzipStream);
+			Object object = objectStream.readObject();
+			objectStream.close();
 			gzipStream.close();
 			return object;
 		} finally {
@@ -197,12 +197,12 @@ public class ObjectUtils {
 		FileOutputStream fileStream = new FileOutputStream(file);
 		try {
 			GZIPOutputStream gzipStream = new GZIPOutputStream(fileStream);
-			ObjectOutputStream objectSteam = new ObjectOutputStream(gzipStream);
-			objectSteam.writeObject(object);
-			objectSteam.flush();
+			ObjectOutputStream objectStream = new ObjectOutputStream(gzipStream);
+			objectStream.writeObject(object);
+			objectStream.flush();
 			// Closing the object stream also finishes the gzip trailer; without it the file cannot
 			// be read back.
-			objectSteam.close();
+			objectStream.close();
 			gzipStream.close();
 		} finally {
 			// Closed on failure too, so a failed write does not keep its handle open.

@@ -175,14 +175,12 @@ public class VelocityEngine {
 	            // templateDir.
 	            prop.setProperty("file.resource.loader.path", templateDir);
 	
-	            // This local shadows the class logger; the catch below still reaches the static
-	            // log because this variable is scoped to the try block.
-	            String log = prop.getProperty("runtime.log");
-	            if (log != null) {
+	            String logFile = prop.getProperty("runtime.log");
+	            if (logFile != null) {
 	                // A relative log name such as "velocity.log" becomes templateDir +
 	                // "/velocity.log".
-	                log = templateDir + "/" + log;
-	                prop.setProperty("runtime.log", log);
+	                logFile = templateDir + "/" + logFile;
+	                prop.setProperty("runtime.log", logFile);
 	            }
 	
 	            Velocity.init(prop);

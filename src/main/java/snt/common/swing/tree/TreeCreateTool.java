@@ -49,36 +49,36 @@ public class TreeCreateTool {
 	/**
 	 * 创建树，通过指定节点数组创建树。
 	 * 须树节点已经准备好了概念上的父结点。
-	 * @param treenods
+	 * @param treeNodes
 	 * @param root
 	 * @return
 	 */
-	public DefaultTreeModel createTree(TableTreeNode[] treenods, Object root) {
+	public DefaultTreeModel createTree(TableTreeNode[] treeNodes, Object root) {
 		// 创建根节点。
 		TableTreeNode rootnode = new TableTreeNode(root);
 		rootnode.setNodeID(root);
 		// 创建【ID】—节点映射hashtable。
 		treeNodeMap = new HashMap();
-        for (int i = 0; i < treenods.length; i++) {
-			treeNodeMap.put(treenods[i].getNodeID(), treenods[i]);
+        for (int i = 0; i < treeNodes.length; i++) {
+			treeNodeMap.put(treeNodes[i].getNodeID(), treeNodes[i]);
 		}//for(int i=0;...
         // 将根节点设置到映射表。
 		treeNodeMap.put("",rootnode);
 		// 创建树，将节点加入树。
-        for (int i = 0; i < treenods.length; i++) {
+        for (int i = 0; i < treeNodes.length; i++) {
 			//新增一个节点，修改树连接。
-        	Object parentID = treenods[i].getParentnodeID();
+        	Object parentID = treeNodes[i].getParentnodeID();
 
 			TableTreeNode parentNode = (parentID == null) ? rootnode : (TableTreeNode) treeNodeMap.get(parentID);
 			if (parentNode != null) {
-				parentNode.add(treenods[i]);
+				parentNode.add(treeNodes[i]);
 			} else {
 				System.out.println("");
 			}//if(parentNode != null)
 		}//for(int i=0;..)
         treemodel = new DefaultTreeModel(rootnode);
 		return treemodel;
-	}//public DefaultTreeModel createTree(TableTreeNode[] treenods, Object root)
+	}//public DefaultTreeModel createTree(TableTreeNode[] treeNodes, Object root)
 	
 	//***************************************以下函数通过按节点标识建树**************
 	/**
@@ -172,28 +172,28 @@ public class TreeCreateTool {
 	 * 创建树，通过指定节点数组创建树。
 	 * 树节点指定其自身代码即可，代码规则已提前规定，同一级代码宽度必须一致。
 	 */	
-	public DefaultTreeModel createTreeByCode(TableTreeNode[] treenods, Object root) {
+	public DefaultTreeModel createTreeByCode(TableTreeNode[] treeNodes, Object root) {
 		// 创建根节点。
 		TableTreeNode rootnode = new TableTreeNode(root);
 		rootnode.setNodeID(root);
 		// 创建【代码】—节点映射hashtable。
 		treeNodeMap = new HashMap();
-		for (int i = 0; i < treenods.length; i++) {
-			treeNodeMap.put(treenods[i].getCode(), treenods[i]);
+		for (int i = 0; i < treeNodes.length; i++) {
+			treeNodeMap.put(treeNodes[i].getCode(), treeNodes[i]);
 		}//for(int i=0;...
 		// 将根节点设置到映射表。
 		treeNodeMap.put("", rootnode);
 		// 创建树，将节点加入树。
-		for (int i = 0; i < treenods.length; i++) {
+		for (int i = 0; i < treeNodes.length; i++) {
 			//新增一个节点，修改树连接；父代码不存在时继续向上查找。
-			String parentCode = getParentCode(treenods[i].getCode());
+			String parentCode = getParentCode(treeNodes[i].getCode());
 			TableTreeNode parentNode = (TableTreeNode) treeNodeMap.get(parentCode);
 			while (parentNode == null && parentCode.length() > 0) {
 				parentCode = getParentCode(parentCode);
 				parentNode = (TableTreeNode) treeNodeMap.get(parentCode);
 			}//while(...)
 			if (parentNode != null) {
-				parentNode.add(treenods[i]);
+				parentNode.add(treeNodes[i]);
 			} else {
 				System.out.println("");
 			}
